@@ -55,7 +55,7 @@ public class InteractionReport extends Application {
             this.drugADisplay=drugADisplay.replaceAll(" ","\n");
         }
         else if (this.drugA.length()>15) {
-            String temp=this.drugA.substring(0,14) + "\n" + this.drugA.substring(15);
+            String temp=this.drugA.substring(0,14) + "\n" + this.drugA.substring(14);
             this.drugADisplay=temp;
 
         }
@@ -70,7 +70,7 @@ public class InteractionReport extends Application {
         }
         else if (this.drugB.length()>15) {
 
-            String temp=this.drugB.substring(0,14) + "\n" + this.drugB.substring(15);
+            String temp=this.drugB.substring(0,14) + "\n" + this.drugB.substring(14);
             this.drugBDisplay=temp;
 
         }

@@ -138,7 +138,7 @@ public class MainScreen extends AppCompatActivity
        Cursor cursor= DatabaseHelper.getInstance(this).queryGenericList();
         if(cursor.getCount()==0)
         {
-            Toast.makeText(this,"NO DATA",Toast.LENGTH_SHORT);
+            Toast.makeText(this,"NO DATA",Toast.LENGTH_SHORT).show();
         }
         else
         {
@@ -365,10 +365,10 @@ public class MainScreen extends AppCompatActivity
             selectionCount--;
         }
 
-        selectionRecyclerView.getRecycledViewPool().b();
+        selectionRecyclerView.getRecycledViewPool().clear();
 
-        masterAdapter.i(position);
-        selectionAdapter.h();
+        masterAdapter.notifyItemChanged(position);
+        selectionAdapter.notifyDataSetChanged();
 
 
         // The bottom bar needs at least one drug. The search button needs at least two, because
@@ -419,10 +419,10 @@ public class MainScreen extends AppCompatActivity
         DrugItem origItem=masterAdapter.filteredItems.get(actualPosition);
         origItem.setStatus("NOT SELECTED");
 
-        masterAdapter.i(actualPosition);
+        masterAdapter.notifyItemChanged(actualPosition);
 
-        selectionRecyclerView.getRecycledViewPool().b();
-        selectionAdapter.h();
+        selectionRecyclerView.getRecycledViewPool().clear();
+        selectionAdapter.notifyDataSetChanged();
 
         if(selectedDrugs.size()>0)
         {
@@ -539,12 +539,12 @@ public class MainScreen extends AppCompatActivity
                 selectionCount=0;
                 selectionAdapter.items.clear();
 
-                masterRecyclerView.getRecycledViewPool().b();
-                selectionRecyclerView.getRecycledViewPool().b();
+                masterRecyclerView.getRecycledViewPool().clear();
+                selectionRecyclerView.getRecycledViewPool().clear();
 
 
-                selectionAdapter.h();
-                masterAdapter.h();
+                selectionAdapter.notifyDataSetChanged();
+                masterAdapter.notifyDataSetChanged();
 
                 selectionMessage.setText("Select drugs from the list or search to find");
                 selectionHint.setVisibility(View.INVISIBLE);
@@ -698,13 +698,13 @@ public class MainScreen extends AppCompatActivity
         searchButton=(Button) findViewById(R.id.searchButton);
 
         setSupportActionBar(mainToolbar);
-        getSupportActionBar().s(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         ActionBarDrawerToggle toggle=new ActionBarDrawerToggle(this,drawerLayout,mainToolbar,R.string.openDrawe,R.string.closeDrawer);
 
 
-        drawerLayout.a(toggle);
-        toggle.i();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -714,8 +714,8 @@ public class MainScreen extends AppCompatActivity
         // Must run before the master adapter is created, so the adapter starts with the full list.
         loadDrugs();
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
-        divider.l(getResources().getDrawable(R.drawable.master_list_divider));
-        masterRecyclerView.h(divider);
+        divider.setDrawable(getResources().getDrawable(R.drawable.master_list_divider));
+        masterRecyclerView.addItemDecoration(divider);
         // fontSize is passed in once here, which is why a font change needs a restart.
         masterAdapter=new DrugListAdapter(this,allDrugs,fontSize,this);
         masterRecyclerView.setAdapter(masterAdapter);
