@@ -295,14 +295,14 @@ public class MainScreenTest
     {
         MainScreen screen = start();
         int[] items = {R.id.DisplayPremiumVersion, R.id.DisplayAbout};
-        String[] texts = {"Premium edition has the following features.", "Handbook of Drug-Drug &amp; Drug-Food Interactions"};
+        String[] texts = {"Premium edition has the following features.", "Handbook of Drug-Drug & Drug-Food Interactions"};
 
         for (int i = 0; i < items.length; i++)
         {
             drawer(screen, items[i]);
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertTrue(dialog.isShowing());
-            assertTrue(html((WebView) dialog.findViewById(R.id.wvPremium)).contains(texts[i].replace("&amp;", "&")));
+            assertTrue(html((WebView) dialog.findViewById(R.id.wvPremium)).contains(texts[i]));
 
             dialog.findViewById(R.id.btnOk).performClick();
             idle();

@@ -87,11 +87,4 @@ final class TestApp
     {
         return new String(Base64.decode(shadowOf(webView).getLastLoadData().data, Base64.DEFAULT));
     }
-
-    static String report(String... drugs)
-    {
-        MainScreen screen = start();
-        tap(screen, drugs);
-        return html(openReport(search(screen)).get().webView);
-    }
 }
