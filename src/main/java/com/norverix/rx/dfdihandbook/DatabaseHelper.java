@@ -63,16 +63,15 @@ public class DatabaseHelper extends SQLiteOpenHelper
 
     /**
      * Copies the asset byte for byte in 1024-byte chunks. It stops when read returns -1 at end of
-     * stream.
+     * stream. A failed copy is deleted and thrown, so the helper is not kept and the next
+     * getInstance copies again.
      */
     private void copyDatabase()
     {
-        try
+        String outputFile = databasePath + "DDDF" + ".db";
+        try (InputStream inputStream = context.getAssets().open("DDDF" + ".db");
+             OutputStream outputStream = new FileOutputStream(outputFile))
         {
-            InputStream inputStream = context.getAssets().open("DDDF" + ".db");
-            String outputFile = databasePath + "DDDF" + ".db";
-            OutputStream outputStream = new FileOutputStream(outputFile);
-
             byte[] buffer = new byte[1024];
             int length;
             while ((length = inputStream.read(buffer)) > 0)
@@ -80,12 +79,12 @@ public class DatabaseHelper extends SQLiteOpenHelper
                 outputStream.write(buffer, 0, length);
             }
             outputStream.flush();
-            outputStream.close();
-            inputStream.close();
         }
         catch (IOException e) {
             onCopyError(false);
             e.printStackTrace();
+            new File(outputFile).delete();
+            throw new IllegalStateException("DDDF.db could not be copied", e);
         }
     }
 
@@ -231,6 +230,7 @@ public class DatabaseHelper extends SQLiteOpenHelper
                     sc= cursor.getInt(0);
                 }
             }
+            cursor.close();
         }
 
         return sc;

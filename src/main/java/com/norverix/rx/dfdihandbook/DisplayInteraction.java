@@ -148,6 +148,8 @@ public class DisplayInteraction extends AppCompatActivity implements View.OnClic
                     }
 
                     String descriptionText = "";
+                    // A report made anew, as on turning the screen, starts from no records.
+                    InteractionStore.interactions.clear();
                     for (DrugPair drugPair : drugPairs) {
                         // One report per pair. Descriptions are concatenated in the order the
                         // pairs arrive.
@@ -164,7 +166,7 @@ public class DisplayInteraction extends AppCompatActivity implements View.OnClic
                             "}\n" +
                             "#interactions td, #interactions th {\n" +
                             "  border: 1px solid #ddd;" +
-                            "font-size: "+tableFont+"\n"+
+                            "font-size: "+tableFont+";\n"+
                             "  padding: 8px;\n" +
                             "}\n" +
                             "#interactions tr:nth-child(even){background-color: #f2f2f2;}\n" +
@@ -387,7 +389,11 @@ public class DisplayInteraction extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
-        // The ad is released before the activity is torn down.
+        // The spinner of a report still being built, and the ad, are released before the
+        // activity is torn down.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }

@@ -65,9 +65,11 @@ public class DrugListAdapter extends RecyclerView.Adapter<DrugListAdapter.DrugVi
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                // Runs on a worker thread: the result is built apart and shown by publishResults.
+                ArrayList<DrugItem> resultList;
                 // An empty query restores the full list rather than showing an empty one.
                 if(charString.isEmpty()){
-                    filteredItems = items;
+                    resultList = items;
                 }else{
                     ArrayList<DrugItem> filteredList = new ArrayList<>();
                     // Every item needs a non-null generic name for this match.
@@ -80,11 +82,11 @@ public class DrugListAdapter extends RecyclerView.Adapter<DrugListAdapter.DrugVi
                         }
                     }
 
-                    filteredItems = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
@@ -112,6 +114,7 @@ public class DrugListAdapter extends RecyclerView.Adapter<DrugListAdapter.DrugVi
               holder.selectImage.setImageResource(R.drawable.unselected);
             else
               holder.selectImage.setImageResource(R.drawable.selected);
+            holder.itemView.setSelected(selectedItems2.get(position, false));
 
         // The animation is loaded and set on every bind, so recycled rows animate again.
         Animation animation = AnimationUtils.loadAnimation(context2,R.anim.item_falldown);

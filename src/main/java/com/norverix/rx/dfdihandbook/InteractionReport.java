@@ -234,7 +234,7 @@ public class InteractionReport extends Application {
                 "  width: 100%;\n" +
                 "}\n" +
                 "#interactions td, #interactions th {\n" +
-                "  border: 1px solid #ddd;"+"font-size: "+this.smallFontSize+"\n"+
+                "  border: 1px solid #ddd;"+"font-size: "+this.smallFontSize+";\n"+
                 "  padding: 8px;\n" +
                 "}\n" +
                 "#interactions th {\n" +
@@ -287,6 +287,7 @@ public class InteractionReport extends Application {
                 htm2 = htm2 + temp + "</td>";
 
                 }
+            monoRecords.close();
 
             htm2=htm2+"</tr>";
 
@@ -324,6 +325,7 @@ public class InteractionReport extends Application {
 
             effect=decodeText(effect,secret);
         }
+        monoRecords.close();
         return effect;
     }
     /**
@@ -350,6 +352,7 @@ public class InteractionReport extends Application {
             }
             ia.hasInteraction="YES";
         }
+        monoRecords.close();
         InteractionStore.interactions.add(ia);
         return id;
     }
@@ -371,6 +374,7 @@ public class InteractionReport extends Application {
             String decodeKey=String.valueOf(interactionId);
             manag=decodeText(manag,decodeKey);
         }
+        monoRecords.close();
         return manag;
     }
 
@@ -460,6 +464,7 @@ public class InteractionReport extends Application {
 
 
             }
+            monoRecords.close();
             htm.append(htm2);
         }
 

@@ -73,8 +73,8 @@ public class MainScreen extends AppCompatActivity
     SearchView searchView;
 
     /**
-     * Set by onQueryTextChange when the text is not empty, and cleared on submit or close. While
-     * it is true, "delete all" does nothing.
+     * Set by onQueryTextChange while the text is not empty, and cleared when the text is emptied,
+     * on submit or on close. While it is true, "delete all" does nothing.
      */
     boolean searchActive = false;
 
@@ -152,6 +152,7 @@ public class MainScreen extends AppCompatActivity
                 allDrugs.add(currentDrug);
             }
         }
+        cursor.close();
     }
 
 
@@ -404,8 +405,8 @@ public class MainScreen extends AppCompatActivity
 
     /**
      * Removes a drug tapped in the selection strip. position indexes selectionAdapter.items. The
-     * same object must be present in the master adapter's filteredItems so its status can be
-     * reset.
+     * item is the master list's own object, so its status is reset even when the search text
+     * hides it; its row is refreshed only when it is shown.
      */
     @Override
     public void onItemSelected( int position)
@@ -416,10 +417,9 @@ public class MainScreen extends AppCompatActivity
         selectionCount--;
 
         int actualPosition=masterAdapter.filteredItems.indexOf(item);
-        DrugItem origItem=masterAdapter.filteredItems.get(actualPosition);
-        origItem.setStatus("NOT SELECTED");
+        item.setStatus("NOT SELECTED");
 
-        masterAdapter.notifyItemChanged(actualPosition);
+        if(actualPosition>=0) masterAdapter.notifyItemChanged(actualPosition);
 
         selectionRecyclerView.getRecycledViewPool().clear();
         selectionAdapter.notifyDataSetChanged();
@@ -598,10 +598,10 @@ public class MainScreen extends AppCompatActivity
             public boolean onQueryTextChange(String query)
             {
 
-                // Each keystroke refilters the master list. An empty query does not reset
-                // searchActive.
+                // Each keystroke refilters the master list. An empty query, such as the one a
+                // pick sets, ends the search.
                 masterAdapter.getFilter().filter(query);
-                if(query.length()>0) searchActive = true;
+                searchActive = query.length()>0;
 
                 return false;
             }

@@ -53,6 +53,7 @@ public class SelectionAdapter extends RecyclerView.Adapter<SelectionAdapter.Sele
         holder.idText.setText(String.valueOf(items.get(position).getDrugId()));
 
         holder.genericNameText.setText(String.valueOf(items.get(position).getGenericName()));
+        holder.itemView.setSelected(selectedItems.get(position, false));
 
         Animation animation = AnimationUtils.loadAnimation(context,R.anim.item_falldown);
         holder.itemView.setAnimation(animation);

@@ -4,6 +4,7 @@ import static com.norverix.rx.dfdihandbook.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.facebook.ads.InterstitialAd;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -24,9 +26,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisplayInteractionTest
@@ -88,6 +93,11 @@ public class DisplayInteractionTest
         assertTrue(html.contains(">Vitamin K antagonist that reduces the liver synthesis of clotting factors II, VII, IX and X.</p>"));
         assertTrue(html.contains("background-color:#818482\">CLAVULANATE</p>No data found"));
         assertTrue(html.contains("font-size:13px"));
+
+        // A report made anew, as on turning the screen, lists each pair once.
+        report.recreate();
+        waitFor(() -> shadowOf(report.get().webView).getLastLoadData() != null);
+        assertEquals(html, html(report.get().webView));
     }
 
     @Test
@@ -119,6 +129,28 @@ public class DisplayInteractionTest
         report.findViewById(R.id.imgbtnBack).performClick();
 
         assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void backWhileTheReportIsBuiltReleasesItsSpinner()
+    {
+        MainScreen screen = start();
+        tap(screen, "Warfarin", "Aspirin");
+        Intent intent = search(screen);
+        // The report's build is held until the screen has been closed.
+        List<Runnable> builds = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(builds::add);
+        ActivityController<DisplayInteraction> report = Robolectric.buildActivity(DisplayInteraction.class, intent).setup();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+
+        report.get().findViewById(R.id.imgbtnBack).performClick();
+        report.pause().stop().destroy();
+        assertFalse(spinner.isShowing());
+
+        builds.forEach(Runnable::run);
+        idle();
+        assertFalse(spinner.isShowing());
     }
 
     @Test

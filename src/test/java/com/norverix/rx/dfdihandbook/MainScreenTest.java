@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.res.AssetManager;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -29,11 +30,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowArscAssetManager10;
+import org.robolectric.shadows.ShadowArscAssetManager14;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -97,6 +104,31 @@ public class MainScreenTest
                 "Lisinopril", "Simvastatin", "Valproic acid", "Warfarin"), names(screen.masterAdapter.filteredItems));
         for (DrugItem item : screen.allDrugs) assertEquals("NOT SELECTED", item.getStatus());
         assertEquals(View.GONE, screen.findViewById(R.id.bottomContainer).getVisibility());
+    }
+
+    /** Reading the asset fails while failing is set, as a copy does on a failing storage. */
+    @Implements(AssetManager.class)
+    public static class FailingAssets extends ShadowArscAssetManager14
+    {
+        static boolean failing;
+
+        @Implementation
+        protected static int nativeAssetRead(long asset, byte[] buffer, int offset, int length) throws IOException
+        {
+            if (failing) throw new IOException("I/O error");
+            return ShadowArscAssetManager10.nativeAssetRead(asset, buffer, offset, length);
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingAssets.class)
+    public void aFailedCopyIsMadeAgainAtTheNextStart()
+    {
+        FailingAssets.failing = true;
+        assertThrows(RuntimeException.class, TestApp::start);
+
+        FailingAssets.failing = false;
+        assertEquals(8, start().masterAdapter.getItemCount());
     }
 
     @Test
@@ -163,13 +195,24 @@ public class MainScreenTest
     public void aTapInTheStripRemovesTheDrugAndUnselectsItInTheList()
     {
         MainScreen screen = start();
-        tap(screen, "Warfarin", "Aspirin");
+        tap(screen, "Warfarin", "Aspirin", "Lisinopril");
         RecyclerView strip = screen.findViewById(R.id.SelectionRecyclerView);
 
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
 
         assertEquals("NOT SELECTED", statusOf(screen, "Warfarin"));
+        assertEquals(Arrays.asList("Aspirin", "Lisinopril"), names(screen.selectionAdapter.items));
+        // The tapped row's view, reused for the next drug, does not keep its highlight.
+        assertFalse(strip.findViewHolderForAdapterPosition(0).itemView.isSelected());
+
+        // A drug that the search text hides can still be taken out.
+        screen.searchView.setQuery("asp", false);
+        waitFor(() -> screen.masterAdapter.getItemCount() == 1);
+        strip.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+
+        assertEquals("NOT SELECTED", statusOf(screen, "Lisinopril"));
         assertEquals(Arrays.asList("Aspirin"), names(screen.selectionAdapter.items));
         assertEquals(View.GONE, screen.findViewById(R.id.searchButton).getVisibility());
     }
@@ -190,6 +233,14 @@ public class MainScreenTest
         assertTrue(screen.selectedDrugs.isEmpty());
         assertEquals("NOT SELECTED", statusOf(screen, "Warfarin"));
         assertEquals(View.GONE, screen.findViewById(R.id.bottomContainer).getVisibility());
+
+        // A pick empties the search text, and that ends the search too.
+        screen.searchView.setQuery("war", false);
+        waitFor(() -> screen.masterAdapter.getItemCount() == 1);
+        tap(screen, "Warfarin");
+        waitFor(() -> screen.masterAdapter.getItemCount() == 8);
+        toolbar(screen, R.id.action_delete_all);
+        assertTrue(screen.selectedDrugs.isEmpty());
     }
 
     @Test
