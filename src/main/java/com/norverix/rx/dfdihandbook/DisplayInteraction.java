@@ -153,7 +153,7 @@ public class DisplayInteraction extends AppCompatActivity implements View.OnClic
                     for (DrugPair drugPair : drugPairs) {
                         // One report per pair. Descriptions are concatenated in the order the
                         // pairs arrive.
-                        InteractionReport report = new InteractionReport(drugPair.getDrugA(), drugPair.getDrugB(), drugPair.getSeverity(), drugPair.getEvidence(), context, fontSize, drugs);
+                        InteractionReport report = new InteractionReport(drugPair.getDrugA(), drugPair.getDrugB(), drugPair.getDrugAId(), drugPair.getDrugBId(), context, fontSize, drugs);
                         String reportHtml = report.buildInteractionHtml();
                         descriptionText = descriptionText + reportHtml;
                     }
@@ -208,7 +208,7 @@ public class DisplayInteraction extends AppCompatActivity implements View.OnClic
                     }
 
                     String pharmacologyHtml="";
-                    // Blank drugs and zero severity and evidence: this report is used only for the
+                    // Blank drugs and zero drug ids: this report is used only for the
                     // sections built from the drug name list.
                     InteractionReport reportForSection = new InteractionReport("", "", 0, 0, context, fontSize, drugs);
                     pharmacologyHtml=reportForSection.pharmacologyHtml;

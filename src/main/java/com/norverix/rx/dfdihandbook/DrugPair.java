@@ -41,7 +41,7 @@ public class DrugPair implements Parcelable {
     /**
      * Returns id1, which PairBuilder fills with the first drug's id.
      */
-    public int getSeverity() {
+    public int getDrugAId() {
         return id1;
     }
 
@@ -52,7 +52,7 @@ public class DrugPair implements Parcelable {
     /**
      * Returns id2, which PairBuilder fills with the second drug's id.
      */
-    public int getEvidence() {
+    public int getDrugBId() {
         return id2;
     }
 

@@ -40,7 +40,7 @@ public class RulesTest
 
         ArrayList<String> pairs = new ArrayList<>();
         for (DrugPair pair : new PairBuilder(drugs).getPairs())
-            pairs.add(pair.getDrugA() + pair.getSeverity() + pair.getDrugB() + pair.getEvidence());
+            pairs.add(pair.getDrugA() + pair.getDrugAId() + pair.getDrugB() + pair.getDrugBId());
 
         assertEquals(Arrays.asList("A1B2", "A1C3", "A1D4", "B2C3", "B2D4", "C3D4"), pairs);
     }
@@ -57,7 +57,7 @@ public class RulesTest
         DrugPair pair = (DrugPair) DrugPair.CREATOR.createFromParcel(parcel);
 
         assertEquals("Valproic acid|6|SELECTED", item.getGenericName() + "|" + item.getDrugId() + "|" + item.getStatus());
-        assertEquals("Warfarin|Aspirin|1|2", pair.getDrugA() + "|" + pair.getDrugB() + "|" + pair.getSeverity() + "|" + pair.getEvidence());
+        assertEquals("Warfarin|Aspirin|1|2", pair.getDrugA() + "|" + pair.getDrugB() + "|" + pair.getDrugAId() + "|" + pair.getDrugBId());
     }
 
     @Test
