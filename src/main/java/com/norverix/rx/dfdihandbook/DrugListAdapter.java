@@ -33,22 +33,22 @@ public class DrugListAdapter extends RecyclerView.Adapter<DrugListAdapter.DrugVi
      * Selection state is keyed by adapter position and toggled on each click; it is not tied to a
      * DrugItem.
      */
-    private SparseBooleanArray selectedItems2 = new SparseBooleanArray();
-    private Context context2;
-    private OnItemClickListener listener2;
+    private SparseBooleanArray selectedItems = new SparseBooleanArray();
+    private Context context;
+    private OnItemClickListener listener;
     /**
-     * Despite its name, holds the text-size setting from the constructor. "small", "medium" and
-     * "large" give 13, 15 or 17 sp; any other value keeps the layout's size.
+     * The text-size setting from the constructor. "small", "medium" and "large" give 13, 15 or 17
+     * sp; any other value keeps the layout's size.
      */
-    private String filterText="";
+    private String textSize="";
 
 
     public DrugListAdapter(Context context, ArrayList<DrugItem> items, String textSize,OnItemClickListener listener) {
-        this.context2 = context;
+        this.context = context;
         this.items = items;
         filteredItems = items;
-        this.listener2 = listener;
-        this.filterText=textSize;
+        this.listener = listener;
+        this.textSize=textSize;
 
     }
 
@@ -114,10 +114,10 @@ public class DrugListAdapter extends RecyclerView.Adapter<DrugListAdapter.DrugVi
               holder.selectImage.setImageResource(R.drawable.unselected);
             else
               holder.selectImage.setImageResource(R.drawable.selected);
-            holder.itemView.setSelected(selectedItems2.get(position, false));
+            holder.itemView.setSelected(selectedItems.get(position, false));
 
         // The animation is loaded and set on every bind, so recycled rows animate again.
-        Animation animation = AnimationUtils.loadAnimation(context2,R.anim.item_falldown);
+        Animation animation = AnimationUtils.loadAnimation(context,R.anim.item_falldown);
         holder.itemView.setAnimation(animation);
 
     }
@@ -126,9 +126,9 @@ public class DrugListAdapter extends RecyclerView.Adapter<DrugListAdapter.DrugVi
     public DrugViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view;
-        view = LayoutInflater.from(context2).inflate(R.layout.master_row, parent, false);
+        view = LayoutInflater.from(context).inflate(R.layout.master_row, parent, false);
 
-        return (new DrugViewHolder(view, listener2));
+        return (new DrugViewHolder(view, listener));
     }
 
 
@@ -150,7 +150,7 @@ public class DrugListAdapter extends RecyclerView.Adapter<DrugListAdapter.DrugVi
             idText = itemView.findViewById(R.id.txtID);
             selectImage=itemView.findViewById(R.id.imgSelect);
 
-            switch (filterText) {
+            switch (textSize) {
                 case "small":
                     genericNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                     break;
@@ -174,15 +174,15 @@ public class DrugListAdapter extends RecyclerView.Adapter<DrugListAdapter.DrugVi
             // The listener is told before the selection toggles, so it runs before the row's
             // selected state changes.
             itemListener.onItemClick(this.getAdapterPosition());
-            if (selectedItems2.get(this.getAdapterPosition(), false)) {
-                selectedItems2.delete(this.getAdapterPosition());
+            if (selectedItems.get(this.getAdapterPosition(), false)) {
+                selectedItems.delete(this.getAdapterPosition());
 
             }
             else {
-                selectedItems2.put(this.getAdapterPosition(), true);
+                selectedItems.put(this.getAdapterPosition(), true);
 
             }
-            v.setSelected(selectedItems2.get(this.getAdapterPosition(), false));
+            v.setSelected(selectedItems.get(this.getAdapterPosition(), false));
         }
     }
 
