@@ -7,8 +7,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Builds the HTML for one drug pair and its foods. All database lookups and HTML building happen
- * in the constructor.
+ * Builds the HTML for one drug pair, and the food and pharmacology sections of the named drugs.
+ * All database lookups and HTML building happen in the constructor.
  */
 public class InteractionReport extends Application {
     int severityCode,evidenceCode,onsetCode;
@@ -20,7 +20,7 @@ public class InteractionReport extends Application {
      * given and head the interaction HTML.
      */
     String  severity,evidence,onset,management,interactionSummary,drugA,drugB,drugADisplay,drugBDisplay;
-    List<String> foods;
+    List<String> drugNames;
 
     public String pharmacologyHtml="";
     public String tableHtml="";
@@ -34,16 +34,16 @@ public class InteractionReport extends Application {
 
     /**
      * fontSize is expected as "small", "medium" or "large"; other values keep the 13px/12px/13px
-     * defaults. foods must not be null, since both builders loop over it.
+     * defaults. drugNames must not be null, since both builders loop over it.
      */
-    public InteractionReport(String drugA, String drugB, int drugId1, int drugId2, android.content.Context context,String fontSize,List<String> foods) {
+    public InteractionReport(String drugA, String drugB, int drugId1, int drugId2, android.content.Context context,String fontSize,List<String> drugNames) {
         this.drugA=drugA;
         this.drugB=drugB;
 
         this.drugADisplay=drugA;
         this.drugBDisplay=drugB;
 
-        this.foods=foods;
+        this.drugNames=drugNames;
 
         // A slash wins over the other rules: "a/b" becomes "a/\nb" whatever the length. Spaces
         // become line breaks only when the name is longer than 15 characters. A long name with
@@ -55,8 +55,7 @@ public class InteractionReport extends Application {
             this.drugADisplay=drugADisplay.replaceAll(" ","\n");
         }
         else if (this.drugA.length()>15) {
-            String temp=this.drugA.substring(0,14) + "\n" + this.drugA.substring(14);
-            this.drugADisplay=temp;
+            this.drugADisplay=this.drugA.substring(0,14) + "\n" + this.drugA.substring(14);
 
         }
 
@@ -70,8 +69,7 @@ public class InteractionReport extends Application {
         }
         else if (this.drugB.length()>15) {
 
-            String temp=this.drugB.substring(0,14) + "\n" + this.drugB.substring(14);
-            this.drugBDisplay=temp;
+            this.drugBDisplay=this.drugB.substring(0,14) + "\n" + this.drugB.substring(14);
 
         }
 
@@ -192,20 +190,20 @@ public class InteractionReport extends Application {
      * gives 81, then 8+1 = 9.
      */
     private int digitSum(String number){
-        int TempSum = Integer.valueOf(number)+23;
-        String Res =  String.valueOf(TempSum);
+        int shiftedKey = Integer.valueOf(number)+23;
+        String digits =  String.valueOf(shiftedKey);
 
         int sum = 0;
 
-        while(Res.length()>1)
+        while(digits.length()>1)
         {
-            int len = Res.length();
+            int len = digits.length();
             sum=0;
 
             for(int i=0;i<len;i++)
-                sum = sum + Character.getNumericValue(Res.charAt(i));
+                sum = sum + Character.getNumericValue(digits.charAt(i));
 
-            Res=Integer.toString(sum);
+            digits=Integer.toString(sum);
 
         }
         return sum;
@@ -222,12 +220,12 @@ public class InteractionReport extends Application {
     }
 
     /**
-     * One header row per food, then one row listing its decoded effects, or "No food interactions
+     * One header row per drug, then one row listing its decoded effects, or "No food interactions
      * found" when the query returns no rows.
      */
     private String buildFoodTable(){
-        StringBuilder htm= new StringBuilder();
-        htm.append("<style>\n" +
+        StringBuilder html= new StringBuilder();
+        html.append("<style>\n" +
                 "#interactions {\n" +
                 "  font-family: \"Trebuchet MS\", Arial, Helvetica, sans-serif;\n" +
                 "  border-collapse: collapse;"+"font-size: "+this.tableFontSize+";\n" +
@@ -247,58 +245,58 @@ public class InteractionReport extends Application {
                 "<p style=\"color:white;font-size:"+this.headerFontSize+";font-weight: bold;text-align: center;padding-top:2px;padding-bottom:2px;background-color:black\">FOOD INTERACTIONS</p>\n" +
                 "<table id=\"interactions\" style=\"width:100%\">\n");
 
-        String htm2="";
+        String rowsHtml="";
 
-        for (String eachFood:foods) {
-            htm2=htm2+"<tr>";
-            htm2=htm2+"<td style=\"text-align:left;color:black;font-weight:bold;\">"+eachFood+"</td>";
-            htm2=htm2+"</tr>";
-            Cursor monoRecords = DatabaseHelper.getInstance(this).queryFoodInteractions(eachFood);
-            if(monoRecords.getCount()==0){
-                htm2 = htm2 + "<tr style=\"color:black\">";
-                htm2 = htm2 + "<td style=\"text-align:left\">";
-                htm2 = htm2 + "<ul>";
-                htm2 = htm2 + "<li>";
-                htm2 = htm2 + "No food interactions found";
-                htm2 = htm2 + "</li>";
-                htm2 = htm2 +"</ul>"+ "</td>";
+        for (String drugName:drugNames) {
+            rowsHtml=rowsHtml+"<tr>";
+            rowsHtml=rowsHtml+"<td style=\"text-align:left;color:black;font-weight:bold;\">"+drugName+"</td>";
+            rowsHtml=rowsHtml+"</tr>";
+            Cursor foodRecords = DatabaseHelper.getInstance(this).queryFoodInteractions(drugName);
+            if(foodRecords.getCount()==0){
+                rowsHtml = rowsHtml + "<tr style=\"color:black\">";
+                rowsHtml = rowsHtml + "<td style=\"text-align:left\">";
+                rowsHtml = rowsHtml + "<ul>";
+                rowsHtml = rowsHtml + "<li>";
+                rowsHtml = rowsHtml + "No food interactions found";
+                rowsHtml = rowsHtml + "</li>";
+                rowsHtml = rowsHtml +"</ul>"+ "</td>";
             }else {
-                String temp="";
-                temp = temp + "<ul>";
-                while (monoRecords.moveToNext()) {
+                String effectList="";
+                effectList = effectList + "<ul>";
+                while (foodRecords.moveToNext()) {
 
 
                     // Column 1 is the encoded effect and column 2 its key. Rows with an empty
                     // effect add nothing, so the list can end up empty.
-                    if (monoRecords.getString(1).length() > 0) {
+                    if (foodRecords.getString(1).length() > 0) {
 
-                        String decodedEffect=decodeText(monoRecords.getString(1),monoRecords.getString(2));
+                        String decodedEffect=decodeText(foodRecords.getString(1),foodRecords.getString(2));
 
-                         temp=temp + "<li>";
-                        temp = temp + decodedEffect;
-                        temp = temp + "</li>";
+                         effectList=effectList + "<li>";
+                        effectList = effectList + decodedEffect;
+                        effectList = effectList + "</li>";
 
                     }
 
                 }
-                temp=temp+"</ul>";
-                htm2 = htm2 + "<tr style=\"color:black\">";
-                htm2 = htm2 + "<td style=\"text-align:left;font-style:italic\">";
-                htm2 = htm2 + temp + "</td>";
+                effectList=effectList+"</ul>";
+                rowsHtml = rowsHtml + "<tr style=\"color:black\">";
+                rowsHtml = rowsHtml + "<td style=\"text-align:left;font-style:italic\">";
+                rowsHtml = rowsHtml + effectList + "</td>";
 
                 }
-            monoRecords.close();
+            foodRecords.close();
 
-            htm2=htm2+"</tr>";
+            rowsHtml=rowsHtml+"</tr>";
 
 
 
         }
 
 
-        htm.append(htm2);
-        htm.append("</table>\n");
-        return htm.toString();
+        html.append(rowsHtml);
+        html.append("</table>\n");
+        return html.toString();
 
     }
 
@@ -310,22 +308,22 @@ public class InteractionReport extends Application {
     private String loadInteractionDetails(int interactionId){
         String effect="";
         String secret="";
-        Cursor monoRecords = DatabaseHelper.getInstance(this).queryInteraction(interactionId);
-        if(monoRecords.getCount()==0){
+        Cursor detailRecords = DatabaseHelper.getInstance(this).queryInteraction(interactionId);
+        if(detailRecords.getCount()==0){
             effect="No interactions reported";
         }
         else {
-            while(monoRecords.moveToNext()){
-                effect=monoRecords.getString(0);
-                secret=monoRecords.getString(1);
-                severityCode=monoRecords.getInt(2);
-                evidenceCode=monoRecords.getInt(3);
-                onsetCode=monoRecords.getInt(4);
+            while(detailRecords.moveToNext()){
+                effect=detailRecords.getString(0);
+                secret=detailRecords.getString(1);
+                severityCode=detailRecords.getInt(2);
+                evidenceCode=detailRecords.getInt(3);
+                onsetCode=detailRecords.getInt(4);
             }
 
             effect=decodeText(effect,secret);
         }
-        monoRecords.close();
+        detailRecords.close();
         return effect;
     }
     /**
@@ -333,27 +331,27 @@ public class InteractionReport extends Application {
      * found. With several rows the last id wins.
      */
     private String queryInteraction(int drug1,int drug2) {
-        Cursor monoRecords = DatabaseHelper.getInstance(this).queryInteractionIds(drug1,drug2);
+        Cursor idRecords = DatabaseHelper.getInstance(this).queryInteractionIds(drug1,drug2);
         String id="";
 
 
-        InteractionRecord ia = new InteractionRecord();
-        ia.drugADisplay=this.drugADisplay;
-        ia.drugBDisplay=this.drugBDisplay;
+        InteractionRecord record = new InteractionRecord();
+        record.drugADisplay=this.drugADisplay;
+        record.drugBDisplay=this.drugBDisplay;
 
-        if(monoRecords.getCount()==0) {
+        if(idRecords.getCount()==0) {
             id = "No interactions reported";
-            ia.hasInteraction="NO";
+            record.hasInteraction="NO";
         }
         else {
-            while (monoRecords.moveToNext()) {
+            while (idRecords.moveToNext()) {
 
-                id=monoRecords.getString(0);
+                id=idRecords.getString(0);
             }
-            ia.hasInteraction="YES";
+            record.hasInteraction="YES";
         }
-        monoRecords.close();
-        InteractionStore.interactions.add(ia);
+        idRecords.close();
+        InteractionStore.interactions.add(record);
         return id;
     }
 
@@ -363,18 +361,18 @@ public class InteractionReport extends Application {
      */
     private String loadManagement(int interactionId){
         String manag="";
-        Cursor monoRecords = DatabaseHelper.getInstance(this).queryManagement(interactionId);
-        if(monoRecords.getCount()==0){
+        Cursor managementRecords = DatabaseHelper.getInstance(this).queryManagement(interactionId);
+        if(managementRecords.getCount()==0){
             manag="None found";
         }
         else {
-            while(monoRecords.moveToNext()){
-                manag=monoRecords.getString(0);
+            while(managementRecords.moveToNext()){
+                manag=managementRecords.getString(0);
             }
             String decodeKey=String.valueOf(interactionId);
             manag=decodeText(manag,decodeKey);
         }
-        monoRecords.close();
+        managementRecords.close();
         return manag;
     }
 
@@ -383,92 +381,86 @@ public class InteractionReport extends Application {
      * uppercased drugA and drugB, not the wrapped display forms.
      */
     public String buildInteractionHtml(){
-        StringBuilder htm= new StringBuilder();
+        StringBuilder html= new StringBuilder();
 
 
 
-        htm.append( "<p style=\"color:white;font-size:"+this.headerFontSize+";font-weight: bold;text-align: center;background-color:#979392\">"+this.drugA.toUpperCase() +" & "+this.drugB.toUpperCase()+"</p>" );
-        htm.append( "<p style=\"color:black;font-size:"+smallFontSize+";font-weight: bold;padding-left: 20px;padding-top:2px;padding-bottom:2px;margin-left:20px; margin-right:20px;background-color: #ded9d8;\">"+"DRUG INTERACTIONS"+"</p>" );
+        html.append( "<p style=\"color:white;font-size:"+this.headerFontSize+";font-weight: bold;text-align: center;background-color:#979392\">"+this.drugA.toUpperCase() +" & "+this.drugB.toUpperCase()+"</p>" );
+        html.append( "<p style=\"color:black;font-size:"+smallFontSize+";font-weight: bold;padding-left: 20px;padding-top:2px;padding-bottom:2px;margin-left:20px; margin-right:20px;background-color: #ded9d8;\">"+"DRUG INTERACTIONS"+"</p>" );
 
-        htm.append( "<p style=\"color:black;font-size:"+smallFontSize+";padding-left: 40px;\">"+interactionSummary+"</p>" );
+        html.append( "<p style=\"color:black;font-size:"+smallFontSize+";padding-left: 40px;\">"+interactionSummary+"</p>" );
 
         if(!interactionSummary.equals("No interactions reported")) {
-            htm.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";font-weight: bold;padding-left: 20px;padding-top:2px;padding-bottom:2px;margin-left:20px; margin-right:20px;background-color: #ded9d8;\">" + "DEGREE OF EVIDENCE" + "</p>" );
-            htm.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";padding-left: 40px;\">" + evidence + "</p>" );
+            html.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";font-weight: bold;padding-left: 20px;padding-top:2px;padding-bottom:2px;margin-left:20px; margin-right:20px;background-color: #ded9d8;\">" + "DEGREE OF EVIDENCE" + "</p>" );
+            html.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";padding-left: 40px;\">" + evidence + "</p>" );
 
-            htm.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";font-weight: bold;padding-left: 20px;padding-top:2px;padding-bottom:2px;margin-left:20px; margin-right:20px;background-color: #ded9d8;\">" + "SEVERITY" + "</p>" );
-            htm.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";padding-left: 40px;\">" + severity + "</p>" );
+            html.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";font-weight: bold;padding-left: 20px;padding-top:2px;padding-bottom:2px;margin-left:20px; margin-right:20px;background-color: #ded9d8;\">" + "SEVERITY" + "</p>" );
+            html.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";padding-left: 40px;\">" + severity + "</p>" );
 
-            htm.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";font-weight: bold;padding-left: 20px;padding-top:2px;padding-bottom:2px;margin-left:20px; margin-right:20px;background-color: #ded9d8;\">" + "ONSET OF INTERACTION" + "</p>" );
-            htm.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";padding-left: 40px;\">" + onset + "</p>" );
+            html.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";font-weight: bold;padding-left: 20px;padding-top:2px;padding-bottom:2px;margin-left:20px; margin-right:20px;background-color: #ded9d8;\">" + "ONSET OF INTERACTION" + "</p>" );
+            html.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";padding-left: 40px;\">" + onset + "</p>" );
 
-            htm.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";font-weight: bold;padding-left: 20px;padding-top:2px;padding-bottom:2px;margin-left:20px; margin-right:20px;background-color: #ded9d8;\">" + "MANAGEMENT STRATEGY" + "</p>" );
-            htm.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";padding-left: 40px;\">" + management + "</p>" );
+            html.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";font-weight: bold;padding-left: 20px;padding-top:2px;padding-bottom:2px;margin-left:20px; margin-right:20px;background-color: #ded9d8;\">" + "MANAGEMENT STRATEGY" + "</p>" );
+            html.append(  "<p style=\"color:black;font-size:" + smallFontSize + ";padding-left: 40px;\">" + management + "</p>" );
         }
 
-        return  htm.toString();
+        return  html.toString();
 
     }
 
 
     /**
-     * One header per food. Columns 1 and 2 are description and uses, both decoded with the key in
-     * column 3. A food with no rows shows "No data found".
+     * One header per drug. Columns 1 and 2 are description and uses, both decoded with the key in
+     * column 3. A drug with no rows shows "No data found".
      */
     private String buildPharmacology() {
-        String startHCMono="<p style=\"color:white;font-size:"+headerFontSize+";font-weight: bold;text-align: left;background-color:#818482\">";
-        String startHCMono2="<p style=\"color:blue;font-size:"+smallFontSize+";font-weight: bold;padding-left: 20px;padding-top:2px;padding-bottom:2px;margin-left:20px; margin-right:20px;background-color: #a7aaa7;\">";
-        String startHCMono3="<p style=\"color:#5e4c50;font-size:"+headerFontSize+";font-weight: bold;font-style:italic;text-align: left;\">";
-        String startHCMono4="<p style=\"color:black;font-size:"+smallFontSize+";padding-left: 40px;font-style: italic;\">";
+        String drugHeading="<p style=\"color:white;font-size:"+headerFontSize+";font-weight: bold;text-align: left;background-color:#818482\">";
+        String sectionHeading="<p style=\"color:#5e4c50;font-size:"+headerFontSize+";font-weight: bold;font-style:italic;text-align: left;\">";
+        String sectionText="<p style=\"color:black;font-size:"+smallFontSize+";padding-left: 40px;font-style: italic;\">";
 
-        StringBuilder htm= new StringBuilder();
+        StringBuilder html= new StringBuilder();
 
-        for (String eachFood:foods) {
-            htm.append( startHCMono+eachFood.toUpperCase()+"</p>" );
+        for (String drugName:drugNames) {
+            html.append( drugHeading+drugName.toUpperCase()+"</p>" );
 
 
-            Cursor monoRecords = DatabaseHelper.getInstance(this).queryMonographs(eachFood);
-            int i=monoRecords.getPosition();
-            int y=monoRecords.getCount();
+            Cursor monographRecords = DatabaseHelper.getInstance(this).queryMonographs(drugName);
 
-            String htm2="";
-            if(monoRecords.getCount()==0){
-                htm2="No data found";
+            String monographHtml="";
+            if(monographRecords.getCount()==0){
+                monographHtml="No data found";
             }
             else {
-                while (monoRecords.moveToNext()) {
-
-                    String x1=monoRecords.getString(1);
-                    String x2=monoRecords.getString(2);
+                while (monographRecords.moveToNext()) {
 
                     //each record starts over, so only the last one is kept
-                    if (monoRecords.getString(1).length() > 0) {
+                    if (monographRecords.getString(1).length() > 0) {
 
-                        htm2 = startHCMono3 + "DECRIPTION</p>";
+                        monographHtml = sectionHeading + "DECRIPTION</p>";
 
-                        htm2 = htm2 + startHCMono4+decodeText(monoRecords.getString(1),monoRecords.getString(3))+"</p>";
+                        monographHtml = monographHtml + sectionText+decodeText(monographRecords.getString(1),monographRecords.getString(3))+"</p>";
 
 
                     }
                     else {
-                        htm2 = "";
+                        monographHtml = "";
                     }
-                    if (monoRecords.getString(2).length() > 0) {
+                    if (monographRecords.getString(2).length() > 0) {
 
-                        htm2 = htm2 + startHCMono3 + "USES</p>";
+                        monographHtml = monographHtml + sectionHeading + "USES</p>";
 
-                        htm2 = htm2 + startHCMono4+decodeText(monoRecords.getString(2),monoRecords.getString(3))+"</p>";
+                        monographHtml = monographHtml + sectionText+decodeText(monographRecords.getString(2),monographRecords.getString(3))+"</p>";
 
                     }
                 }
 
 
             }
-            monoRecords.close();
-            htm.append(htm2);
+            monographRecords.close();
+            html.append(monographHtml);
         }
 
-        return htm.toString();
+        return html.toString();
     }
 
 

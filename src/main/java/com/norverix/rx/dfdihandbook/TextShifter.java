@@ -33,19 +33,19 @@ public class TextShifter {
      * not parse the key.
      */
     private int digitSum(String number){
-        String Res =  number;
+        String digits =  number;
 
         int sum = 0;
 
-        while(Res.length()>1)
+        while(digits.length()>1)
         {
-            int len = Res.length();
+            int len = digits.length();
             sum=0;
 
             for(int i=0;i<len;i++)
-                sum = sum + Character.getNumericValue(Res.charAt(i));
+                sum = sum + Character.getNumericValue(digits.charAt(i));
 
-            Res=Integer.toString(sum);
+            digits=Integer.toString(sum);
 
         }
         return sum;
