@@ -111,7 +111,6 @@ public class DisplayInteraction extends AppCompatActivity implements View.OnClic
                     }
 
 
-                    Bundle bundle = getIntent().getExtras();
                     // Both extras must be set by the caller. A missing list throws when it is
                     // iterated.
                     ArrayList<DrugPair> drugPairs = getIntent().getParcelableArrayListExtra("selected_items");
@@ -264,11 +263,11 @@ public class DisplayInteraction extends AppCompatActivity implements View.OnClic
         TextView text = (TextView)toastLayout.findViewById(R.id.text);
         text.setText(message);
 
-        Toast toast1 = new Toast(getApplicationContext());
-        toast1.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-        toast1.setDuration(Toast.LENGTH_SHORT);
-        toast1.setView(toastLayout);
-        toast1.show();
+        Toast toast = new Toast(getApplicationContext());
+        toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+        toast.setDuration(Toast.LENGTH_SHORT);
+        toast.setView(toastLayout);
+        toast.show();
     }
 
     /**
@@ -278,7 +277,7 @@ public class DisplayInteraction extends AppCompatActivity implements View.OnClic
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             PrintManager printManager=(PrintManager) getSystemService(Context.PRINT_SERVICE);
-            PrintDocumentAdapter printAdapter=((WebView)webView).createPrintDocumentAdapter();
+            PrintDocumentAdapter printAdapter=webView.createPrintDocumentAdapter();
             // There is no separator between the app name and the "DFDI" suffix.
             String jobName=getString(R.string.app_name)+"DFDI";
             printManager.print(jobName,printAdapter,new PrintAttributes.Builder().build());

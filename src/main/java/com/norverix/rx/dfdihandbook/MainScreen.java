@@ -522,16 +522,13 @@ public class MainScreen extends AppCompatActivity
         {
             if(!searchActive)
             {
-                int i=0;
                 for(DrugItem drugItem:selectionAdapter.items)
                 {
-                    DrugItem currentItem=selectionAdapter.items.get(i);
                     // Each selected item is looked up by indexOf in the master adapter's current
                     // filteredItems.
-                    int actualPosition=masterAdapter.filteredItems.indexOf(currentItem);
+                    int actualPosition=masterAdapter.filteredItems.indexOf(drugItem);
                     DrugItem origItem=masterAdapter.filteredItems.get(actualPosition);
                     origItem.setStatus("NOT SELECTED");
-                    i++;
                 }
 
                 // The list is cleared only after the loop, so it is not changed while being
@@ -563,7 +560,6 @@ public class MainScreen extends AppCompatActivity
         getMenuInflater().inflate(R.menu.main_list_menu, menu);
 
         MenuItem item=menu.findItem(R.id.action_search_med);
-        menu.findItem(R.id.action_delete_all);
         searchView=(SearchView) item.getActionView();
         // Looks up the platform SearchView's inner text field by its framework id, to make the
         // text and hint white.
@@ -647,11 +643,11 @@ public class MainScreen extends AppCompatActivity
         selectionHint.setVisibility(View.INVISIBLE);
 
         // The drawer menu items are cached so onNavigationItemSelected can swap their check icons.
-        smallFontItem = (MenuItem)navigationView.getMenu().findItem(R.id.smallFont);
+        smallFontItem = navigationView.getMenu().findItem(R.id.smallFont);
 
-        mediumFontItem = (MenuItem)navigationView.getMenu().findItem(R.id.mediumFont);
-        largeFontItem = (MenuItem)navigationView.getMenu().findItem(R.id.largeFont);
-        pharmacologyItem = (MenuItem)navigationView.getMenu().findItem(R.id.idIncludePharmacology);
+        mediumFontItem = navigationView.getMenu().findItem(R.id.mediumFont);
+        largeFontItem = navigationView.getMenu().findItem(R.id.largeFont);
+        pharmacologyItem = navigationView.getMenu().findItem(R.id.idIncludePharmacology);
 
         // Message and hint sizes in sp are 14/12 for small, 16/14 for medium and 18/16 for large.
         switch (fontSize)

@@ -12,10 +12,6 @@ public class PairBuilder {
      */
     public PairBuilder(ArrayList<DrugItem> drugList) {
 
-
-        int iniSize=drugList.size();
-
-
         for (int i = 0; i<drugList.size(); i++) { // outer loop
             for (int k = i+1; k < drugList.size(); k++) { // inner loop pairs item i with every later item
 
